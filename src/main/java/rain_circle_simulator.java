@@ -81,7 +81,7 @@ public class rain_circle_simulator extends PApplet {
   // we identify rings by inside-out indexing.
   Ring RING_MIDDLE = new Ring(0, 1);
   Ring RING_INNER = new Ring(1, 6);
-  Ring RING_OUTER = new Ring(2, 13);
+  Ring RING_OUTER = new Ring(2, 12);
   
   // this Drop holds the index of one of the pool drops defined above.
   // in addition, we have the simulation time at which this drop will
