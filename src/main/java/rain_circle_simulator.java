@@ -339,7 +339,7 @@ public class rain_circle_simulator extends PApplet {
     
     // Rotating after the translate turns the drop layout by 30 degrees about the mat centre. Only
     // the drops are drawn rotated.
-    rotate(0.5235988f);  // 30 deg 
+    rotate(PI/6);  // 30 deg 
     for (Drop drop : drops) {
       // frameCount % maxTime replays the whole sequence. maxTime must be positive by now, since a
       // zero would throw ArithmeticException. With the sequence in setDropPattern, the last
@@ -348,7 +348,7 @@ public class rain_circle_simulator extends PApplet {
     }
     // Undo the rotation before the legends so the text stays level. Then move the origin to 10
     // pixels inside the top-left corner, where the legend text is anchored.
-    rotate(-0.5235988f);
+    rotate(-PI/6);
     translate(- myWidth / 2.0f + 10, - myHeight / 2.0f + 10);
     fill(208);
     for (Legend legend : legends) {
